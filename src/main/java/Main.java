@@ -1,0 +1,77 @@
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.file.FileConnection;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class Main extends MIDlet {
+	
+	public static Main instance;
+	
+	private FileConnection logConnection;
+	private OutputStream logStream;
+	
+	public Display display;
+	private static byte sessionCount = 0;
+	
+	public Main() {
+		instance = this;
+		display = Display.getDisplay(this);
+	}
+
+	public void startApp() {
+		display.setCurrent(new SignalCanvas());
+	}
+
+	public void pauseApp() {}
+
+	/**
+	 * The log is flushed and closed only if one was opened; notifyDestroyed runs even when closing
+	 * throws.
+	 */
+	public void destroyApp(boolean b) {
+		if (logConnection != null) {
+			try{
+				logStream.flush();
+				logStream.close();
+				logConnection.close();
+			} catch(IOException e) {
+				e.printStackTrace();
+			}
+		}
+		notifyDestroyed();
+	}
+	
+	public final void openLog(String s) {
+		try {
+			// The time has ':' replaced by '_', so "12:05:09" names aSignalization12_05_09.txt; an
+			// existing file with that name is deleted and created again empty.
+			logConnection =  (FileConnection) Connector.open("file:///c:/other/aSignalization" + s.replace(':', '_') + ".txt");
+			if (logConnection.exists()) logConnection.delete();
+			logConnection.create();
+			sessionCount++;
+			logStream = logConnection.openOutputStream();
+			writeString(logStream, "aSignalization Log File\nby Example Author\n");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public final void writeLog(String s) {
+		try {
+			writeString(logStream, s);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	 * Each char goes out as one byte: OutputStream.write(int) keeps only the low 8 bits, so only
+	 * 8-bit text is written as itself.
+	 */
+	private static void writeString(OutputStream outputstream, String s) throws IOException {
+		for (int i = 0; i < s.length(); i++) outputstream.write(s.charAt(i));
+	}
+}
