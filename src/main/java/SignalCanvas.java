@@ -35,7 +35,7 @@ public final class SignalCanvas extends Canvas implements Runnable, DataListener
 	 * 0 means no motion, 1 means holding * armed the unlock, and larger values are the time of the
 	 * last motion.
 	 */
-	private long lastMotionTime;
+	private volatile long lastMotionTime;
 	private int sensitivity;
 	
 	private int[] readings = new int[3];
