@@ -44,7 +44,7 @@ class Phone {
 				printed.write(b);
 			}
 		}, true));
-		Headless.main(new String[] { "--impl", "org.microemu.cldc.file.FileSystem", "Main" });
+		Headless.main(new String[] { "--device", "VibratorDevice", "--impl", "org.microemu.cldc.file.FileSystem", "Main" });
 		waitUntil(() -> litRows() > 0, 5000);
 	}
 
