@@ -34,8 +34,10 @@ public class Main extends MIDlet {
 	public void destroyApp(boolean b) {
 		if (logConnection != null) {
 			try{
-				logStream.flush();
-				logStream.close();
+				if (logStream != null) {
+					logStream.flush();
+					logStream.close();
+				}
 				logConnection.close();
 			} catch(IOException e) {
 				e.printStackTrace();
@@ -46,6 +48,16 @@ public class Main extends MIDlet {
 	
 	public final void openLog(String s) {
 		try {
+			// The previous session's log, if still open, is flushed and closed first.
+			if (logStream != null) {
+				logStream.flush();
+				logStream.close();
+				logStream = null;
+			}
+			if (logConnection != null) {
+				logConnection.close();
+				logConnection = null;
+			}
 			// The time has ':' replaced by '_', so "12:05:09" names aSignalization12_05_09.txt; an
 			// existing file with that name is deleted and created again empty.
 			logConnection =  (FileConnection) Connector.open("file:///c:/other/aSignalization" + s.replace(':', '_') + ".txt");
@@ -61,7 +73,8 @@ public class Main extends MIDlet {
 	
 	public final void writeLog(String s) {
 		try {
-			writeString(logStream, s);
+			// Nothing is written when the log could not be opened.
+			if (logStream != null) writeString(logStream, s);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

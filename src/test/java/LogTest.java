@@ -16,6 +16,12 @@ public class LogTest {
 	public void motionTimesGoToTheLogOnceASecondAndExitClosesIt() throws Exception {
 		Phone phone = new Phone();
 		phone.gameAction(Canvas.UP);
+		phone.logFolder.delete();
+		phone.gameAction(Canvas.FIRE); // the log cannot be created
+		phone.sample(0, 0, 500);
+		phone.hold('*');
+		phone.hold('#');
+		phone.logFolder.mkdir();
 		phone.gameAction(Canvas.FIRE);
 		File[] logs = phone.logFolder.listFiles();
 		assertEquals(1, logs.length);
@@ -30,9 +36,14 @@ public class LogTest {
 		phone.hold('#');
 		assertTrue(Phone.waitUntil(phone::showsSettings, 2000));
 		assertTrue(isOpen(logs[0]));
+		Thread.sleep(1000);
+		phone.gameAction(Canvas.FIRE); // the next session, in a new file, closes the last one's
+		assertFalse(isOpen(logs[0]));
+		File next = phone.logFolder.listFiles((folder, name) -> !name.equals(logs[0].getName()))[0];
+		assertTrue(isOpen(next));
 
 		MIDletBridge.getMIDletAccess().destroyApp(true);
-		assertFalse(isOpen(logs[0]));
+		assertFalse(isOpen(next));
 		String log = new String(Files.readAllBytes(logs[0].toPath()), "ISO-8859-1");
 		assertTrue(log, log.matches("aSignalization Log File\nby Example Author\n(\\d\\d:\\d\\d:\\d\\d\n){2}"));
 	}
