@@ -19,7 +19,7 @@ import javax.microedition.sensor.SensorManager;
 
 public final class SignalCanvas extends Canvas implements Runnable, DataListener {
 	
-	private final Font font = Font.getFont(0, 1, 0);
+	private final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	private int width, height;
 	private Image buffer;
 	private Graphics bufferGraphics;
@@ -136,11 +136,11 @@ public final class SignalCanvas extends Canvas implements Runnable, DataListener
 			break;
 		default:
 			if (!logMode) {
-				if (keyCode == 55 /*7*/) {
+				if (keyCode == KEY_NUM7) {
 					// The delay stays within 0..500 seconds.
 					delaySeconds--;
 					if (delaySeconds < 0) delaySeconds = 0;
-				} else if (keyCode == 57 /*9*/) {
+				} else if (keyCode == KEY_NUM9) {
 					delaySeconds++;
 					if (delaySeconds > 500) delaySeconds = 500; 
 				}
@@ -152,7 +152,7 @@ public final class SignalCanvas extends Canvas implements Runnable, DataListener
 	// Holding * arms the unlock; holding # afterwards stops the alarm
 	public final void keyRepeated(int keyCode) {
 		// # only stops the alarm after * was held, and it also drops any pending motion time.
-		if (keyCode == 35 /*#*/ && lastMotionTime == 1) {
+		if (keyCode == KEY_POUND && lastMotionTime == 1) {
 			running = false;
 			lastMotionTime = 0;
 			if (player != null) {
@@ -164,7 +164,7 @@ public final class SignalCanvas extends Canvas implements Runnable, DataListener
 				player = null;
 			}
 			repaint();
-		} else if (keyCode == 42 /***/) {
+		} else if (keyCode == KEY_STAR) {
 			// This overwrites a pending motion time, so the delay check stays idle until new
 			// motion arrives.
 			lastMotionTime = 1;
