@@ -282,11 +282,6 @@ public final class SignalCanvas extends Canvas implements Runnable, DataListener
 
 	private static String timestamp(int opt) {
 		final Calendar c = Calendar.getInstance();
-		String sd = String.valueOf(c.get(Calendar.DATE));
-		if(sd.length()==1)sd = "0" + sd;
-		String sm = String.valueOf(c.get(Calendar.MONTH) + 1);
-		if(sm.length()==1)sm = "0" + sm;
-		String sy = String.valueOf(c.get(Calendar.YEAR));
 		String sh = String.valueOf(c.get(Calendar.HOUR_OF_DAY));
 		if(sh.length()==1)sh = "0" + sh;
 		String smi = String.valueOf(c.get(Calendar.MINUTE));
@@ -294,7 +289,7 @@ public final class SignalCanvas extends Canvas implements Runnable, DataListener
 		String ss = String.valueOf(c.get(Calendar.SECOND));
 		if(ss.length()==1)ss = "0" + ss;
 		// Returns a zero-padded 24-hour time, for example 09:05:07.
-		return new StringBuffer().append(sh).append(":").append(smi).append(":").append(ss).toString();
+		return sh + ":" + smi + ":" + ss;
 	}
 
 }
