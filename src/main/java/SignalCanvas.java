@@ -83,13 +83,12 @@ public final class SignalCanvas extends Canvas implements Runnable, DataListener
 			int shift = font.getHeight() + 3;
 			int x = width / 2;
 			b.drawString("Чувствительность", x, 5, Graphics.HCENTER | Graphics.TOP);
-			b.drawString("4 - | " + String.valueOf(sensitivity) + " | 6 +", x, 5 + shift, Graphics.HCENTER | Graphics.TOP);
+			b.drawString("4 - | " + sensitivity + " | 6 +", x, 5 + shift, Graphics.HCENTER | Graphics.TOP);
 			msg = (logMode) ? "Лог в файл" : "Сигнализация";
-			b.drawString("2 - Режим: " + msg, x, 8 + (shift<<1), Graphics.HCENTER | Graphics.TOP);
+			b.drawString("2 - Режим: " + msg, x, 8 + (shift * 2), Graphics.HCENTER | Graphics.TOP);
 			b.drawString("5 - Старт", x, 8 + (shift * 3), Graphics.HCENTER | Graphics.TOP);
 			if (!logMode) {
-				int i = alertMode;
-				switch(i) {
+				switch (alertMode) {
 				case 0:
 					msg = "Звук и вибро"; break;
 				case 1:
@@ -97,7 +96,7 @@ public final class SignalCanvas extends Canvas implements Runnable, DataListener
 				case 2:
 					msg = "Вибро"; break;
 				}
-				b.drawString("8 - " + msg, x, 8 + (shift<<2), Graphics.HCENTER | Graphics.TOP);
+				b.drawString("8 - " + msg, x, 8 + (shift * 4), Graphics.HCENTER | Graphics.TOP);
 				b.drawString("Сработать через (сек)", x, 8 + (shift * 5), Graphics.HCENTER | Graphics.TOP);
 				b.drawString("7 - | " + delaySeconds + " | 9 +", x, 4 + (shift * 6), Graphics.HCENTER | Graphics.TOP);
 			}
@@ -267,8 +266,7 @@ public final class SignalCanvas extends Canvas implements Runnable, DataListener
 			sensorUrl = info.getUrl();
 			ChannelInfo[] channelInfos = info.getChannelInfos();
 			for (int j = 0; j < channelInfos.length; j++) {
-				ChannelInfo channelInfo = channelInfos[j];
-				channelNames[j] = channelInfo.getName();
+				channelNames[j] = channelInfos[j].getName();
 			}
 		}
 		try {
