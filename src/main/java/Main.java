@@ -31,7 +31,7 @@ public class Main extends MIDlet {
 	 * The log is flushed and closed only if one was opened; notifyDestroyed runs even when closing
 	 * throws.
 	 */
-	public void destroyApp(boolean b) {
+	public void destroyApp(boolean unconditional) {
 		if (logConnection != null) {
 			try{
 				if (logStream != null) {
@@ -46,7 +46,7 @@ public class Main extends MIDlet {
 		notifyDestroyed();
 	}
 	
-	public final void openLog(String s) {
+	public final void openLog(String time) {
 		try {
 			// The previous session's log, if still open, is flushed and closed first.
 			if (logStream != null) {
@@ -60,7 +60,7 @@ public class Main extends MIDlet {
 			}
 			// The time has ':' replaced by '_', so "12:05:09" names aSignalization12_05_09.txt; an
 			// existing file with that name is deleted and created again empty.
-			logConnection =  (FileConnection) Connector.open("file:///c:/other/aSignalization" + s.replace(':', '_') + ".txt");
+			logConnection =  (FileConnection) Connector.open("file:///c:/other/aSignalization" + time.replace(':', '_') + ".txt");
 			if (logConnection.exists()) logConnection.delete();
 			logConnection.create();
 			sessionCount++;
@@ -71,10 +71,10 @@ public class Main extends MIDlet {
 		}
 	}
 	
-	public final void writeLog(String s) {
+	public final void writeLog(String line) {
 		try {
 			// Nothing is written when the log could not be opened.
-			if (logStream != null) writeString(logStream, s);
+			if (logStream != null) writeString(logStream, line);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -84,7 +84,7 @@ public class Main extends MIDlet {
 	 * Each char goes out as one byte: OutputStream.write(int) keeps only the low 8 bits, so only
 	 * 8-bit text is written as itself.
 	 */
-	private static void writeString(OutputStream outputstream, String s) throws IOException {
-		for (int i = 0; i < s.length(); i++) outputstream.write(s.charAt(i));
+	private static void writeString(OutputStream out, String text) throws IOException {
+		for (int i = 0; i < text.length(); i++) out.write(text.charAt(i));
 	}
 }

@@ -23,7 +23,7 @@ public final class SignalCanvas extends Canvas implements Runnable, DataListener
 	private int width, height;
 	private Image buffer;
 	private Graphics bufferGraphics;
-	private Thread t;
+	private Thread thread;
 
 	private Player player;
 	private VolumeControl volumeControl;
@@ -53,13 +53,13 @@ public final class SignalCanvas extends Canvas implements Runnable, DataListener
 		lastMotionTime = 0;
 		lastLogLine = timestamp(1);
 		sensitivity = 300;
-		t = new Thread(this);
+		thread = new Thread(this);
 		width = getWidth();
 		height = getHeight();
 		buffer = Image.createImage(width, height);
 		bufferGraphics = buffer.getGraphics();
 		findAccelerometer();
-		t.start();
+		thread.start();
 	}
 	
 	protected final void paint(Graphics g) {
